@@ -114,7 +114,12 @@ public final class HoldMyButtonClient implements ClientModInitializer {
 	}
 
 	static void setActivator(int index, InputConstants.Key key) {
-		config.bindings.get(index).activator = key.getName();
+		HoldBinding binding = config.bindings.get(index);
+		binding.activator = key.getName();
+		// The press that was captured is already down, so it doesn't toggle the binding.
+		if (isPressed(Minecraft.getInstance(), key)) {
+			activatorsDown.add(binding);
+		}
 		saveConfig();
 	}
 
