@@ -98,8 +98,9 @@ class HoldMyButtonTest {
 
 	/** Clicks the first button whose label starts so, and keeps the mouse button down. */
 	static void click(String label) {
+		Button button = button(label);
 		down.add(LEFT);
-		client.gui.screen.mouseClicked(button(label).x, button(label).y);
+		client.gui.screen.mouseClicked(button.x, button.y);
 	}
 
 	static void openMenu() {
