@@ -222,7 +222,8 @@ class HoldMyButtonTest {
 	@Test
 	void configLoadsBackOrFallsBackToNone() throws Exception {
 		addRow(W, LEFT);
-		assertEquals(List.of(W, LEFT), List.of(saved().get(0).targetKey(), saved().get(0).activatorKey()));
+		HoldBinding loaded = saved().get(0);
+		assertEquals(List.of(W, LEFT), List.of(loaded.targetKey(), loaded.activatorKey()));
 		Files.delete(FILE);
 		for (String text : new String[] {null, "", "{\"bindings\": null}", "{"}) {
 			if (text != null) {
