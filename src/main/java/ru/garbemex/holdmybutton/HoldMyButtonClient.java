@@ -54,6 +54,10 @@ public final class HoldMyButtonClient implements ClientModInitializer {
 	}
 
 	private static void onClientTick(Minecraft client) {
+		// The game may replace the menu with another screen without closing it.
+		if (client.gui.screen != openScreen) {
+			openScreen = null;
+		}
 		// Drains every queued click; the menu opens only when none is showing.
 		while (openMenuKey.consumeClick()) {
 			if (openScreen == null) {
@@ -170,9 +174,9 @@ public final class HoldMyButtonClient implements ClientModInitializer {
 			} else {
 				activatorsDown.remove(binding);
 			}
-			// Only a fresh press (up last tick, down now) flips the toggle; bindings without a
-			// target are skipped.
-			if (!pressed || wasPressed || binding.targetKey().equals(InputConstants.UNKNOWN)) {
+			// Only a fresh press (up last tick, down now) with no screen open flips the toggle, so
+			// typing doesn't; bindings without a target are skipped.
+			if (!pressed || wasPressed || client.gui.screen != null || binding.targetKey().equals(InputConstants.UNKNOWN)) {
 				continue;
 			}
 

@@ -195,6 +195,10 @@ class HoldMyButtonTest {
 		release();
 		tap(R);
 		assertEquals("Released key.keyboard.87 (toggled by key.keyboard.82)", chat.get(1));
+		openMenu();
+		tap(R);
+		assertEquals(2, chat.size());
+		client.gui.screen.onClose();
 		client.player = null;
 		tap(R);
 		assertTrue(forward.isDown());
