@@ -138,12 +138,12 @@ final class HoldButtonScreen extends Screen {
 	private InputConstants.Key firstPressedInput() {
 		Minecraft client = Minecraft.getInstance();
 		long window = client.getWindow().handle();
-		for (int mouse = 0; mouse <= 7; mouse++) {
+		for (int mouse = 0; mouse <= GLFW.GLFW_MOUSE_BUTTON_LAST; mouse++) {
 			if (GLFW.glfwGetMouseButton(window, mouse) == GLFW.GLFW_PRESS) {
 				return InputConstants.Type.MOUSE.getOrCreate(mouse);
 			}
 		}
-		for (int key = 32; key <= 348; key++) {
+		for (int key = GLFW.GLFW_KEY_SPACE; key <= GLFW.GLFW_KEY_LAST; key++) {
 			if (GLFW.glfwGetKey(window, key) == GLFW.GLFW_PRESS) {
 				return InputConstants.Type.KEYSYM.getOrCreate(key);
 			}
