@@ -136,8 +136,7 @@ final class HoldButtonScreen extends Screen {
 	 * last key. The lowest pressed code wins, so only one input is reported when several are down.
 	 */
 	private InputConstants.Key firstPressedInput() {
-		Minecraft client = Minecraft.getInstance();
-		long window = client.getWindow().handle();
+		long window = Minecraft.getInstance().getWindow().handle();
 		for (int mouse = 0; mouse <= GLFW.GLFW_MOUSE_BUTTON_LAST; mouse++) {
 			if (GLFW.glfwGetMouseButton(window, mouse) == GLFW.GLFW_PRESS) {
 				return InputConstants.Type.MOUSE.getOrCreate(mouse);

@@ -73,9 +73,8 @@ public final class HoldMyButtonClient implements ClientModInitializer {
 	}
 
 	static void showMenu() {
-		HoldButtonScreen screen = new HoldButtonScreen();
-		openScreen = screen;
-		Minecraft.getInstance().gui.setScreen(screen);
+		openScreen = new HoldButtonScreen();
+		Minecraft.getInstance().gui.setScreen(openScreen);
 	}
 
 	static void closeMenu(HoldButtonScreen screen) {
